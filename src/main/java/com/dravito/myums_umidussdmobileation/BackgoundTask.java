@@ -23,6 +23,7 @@ public class BackgoundTask extends AsyncTask<Void, Void, Void> {
 
     Context ctx;
     ProgressDialog progressDialog;
+    boolean updated;
 
     BackgoundTask(Context ctx)
     {
@@ -39,9 +40,12 @@ public class BackgoundTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        HttpURLConnection httpURLConnection = null;
+        DatabaseHelper dbHelper = null;
+        SQLiteDatabase database = null;
         try {
             URL url = new URL(json_url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             InputStream inputStream = httpURLConnection.getInputStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
@@ -55,9 +59,9 @@ public class BackgoundTask extends AsyncTask<Void, Void, Void> {
             httpURLConnection.disconnect();
 
             String json_string = stringBuilder.toString().trim();
-            DatabaseHelper dbHelper;
             dbHelper = new DatabaseHelper(ctx);
-            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            database = dbHelper.getWritableDatabase();
+            database.beginTransaction();
 
             JSONObject jsonObject = new JSONObject(json_string);
 
@@ -95,7 +99,8 @@ public class BackgoundTask extends AsyncTask<Void, Void, Void> {
                         JO.getString("kod"), JO.getInt("status"), JO.getInt("companyid"), database);
             }
 
-            dbHelper.close();
+            database.setTransactionSuccessful();
+            updated = true;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -105,6 +110,13 @@ public class BackgoundTask extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
+            if (database != null)
+                database.endTransaction();
+            if (dbHelper != null)
+                dbHelper.close();
         }
 
         return null;
@@ -121,7 +133,7 @@ public class BackgoundTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
 
 
-        Toast.makeText(ctx, "База обновлена!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(ctx, updated ? "База обновлена!" : "Не удалось обновить базу!", Toast.LENGTH_SHORT).show();
 
     }
 }

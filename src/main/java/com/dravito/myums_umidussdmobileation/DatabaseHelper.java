@@ -33,6 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private SQLiteDatabase myDataBase;
     private final Context myContext;
+    private boolean upgraded;
 
     private static final int DB_VERSION = 10;
 
@@ -42,6 +43,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         createDatabaseAlt();
         myDataBase = this.getWritableDatabase();
+        if (upgraded) { // the bundled copy goes in only once the upgraded database is closed
+            try {
+                createDataBase();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            myDataBase = this.getWritableDatabase();
+        }
     }
     public void createDataBase() throws IOException {
         boolean dbExist = checkDataBase();
@@ -130,11 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion > oldVersion)
         {
-            try {
-                copyDataBase();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            upgraded = true;
         }
     }
 

@@ -73,6 +73,15 @@ public class BackgoundTaskTest {
         assertRows("ism", ISM);
     }
 
+    @Test
+    public void failedUpdateKeepsTheTablesAndSaysSo() throws Exception {
+        update("{\"tarifs\":[" + TARIF + ",{\"name\":\"broken\"}],\"ism\":[" + ISM + "]}");
+
+        assertEquals("Не удалось обновить базу!", ShadowToast.getTextOfLatestToast());
+        assertRows("tarifs", "{\"name\":\"old\",\"title_ru\":\"Старый\"}");
+        assertRows("ism", "{\"title_ru\":\"Старый\"}");
+    }
+
     private void update(String body) throws Exception {
         Files.write(json.toPath(), body.getBytes("UTF-8"));
         new BackgoundTask(context).execute().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
@@ -58,6 +59,20 @@ public class DatabaseHelperTest {
         dbHelper.openDataBase();
 
         assertEquals(0, count("category"));
+    }
+
+    @Test
+    public void upgradePutsTheBundledCopyBackWhole() {
+        dbHelper.putInformation("Internet", "Интернет", "*111#", 2, 1, 3, dbHelper.getWritableDatabase());
+        dbHelper.getWritableDatabase().setVersion(9);
+        dbHelper.close();
+
+        dbHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+
+        assertEquals(0, count("category"));
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        assertEquals(10, database.getVersion());
+        assertEquals("ok", DatabaseUtils.stringForQuery(database, "PRAGMA integrity_check", null));
     }
 
     private int count(String table) {
