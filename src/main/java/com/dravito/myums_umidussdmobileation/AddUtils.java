@@ -46,7 +46,7 @@ public class AddUtils {
 
             ActivityCompat.requestPermissions(activity,
                     new String[]{android.Manifest.permission.CALL_PHONE},
-                    Integer.parseInt("123"));
+                    123);
 
         } else {
 
@@ -61,7 +61,7 @@ public class AddUtils {
 
             try {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_PHONE_STATE},
-                        Integer.parseInt("123"));
+                        123);
 
 
 
